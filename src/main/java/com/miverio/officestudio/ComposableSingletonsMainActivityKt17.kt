@@ -1,0 +1,12 @@
+package com.miverio.officestudio
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontStyle
+
+/**
+ * The letter is drawn italic, so the label shows the style itself.
+ */
+val ComposableSingletonsMainActivityKt17: @Composable () -> Unit = {
+  Text(text = "I", fontStyle = FontStyle.Italic)
+}
