@@ -40,7 +40,7 @@ class CardsGridContent(
             val item = filtered[index]
             // Keeps one click lambda per item and rebuilds it only when the item changes.
             val onClick = remember(item) {
-                { currentScreen.value = item.screen }
+                { currentScreen.value = item.target }
             }
 
             // index refers to filtered, not cards, so the clicked card opens its own screen.

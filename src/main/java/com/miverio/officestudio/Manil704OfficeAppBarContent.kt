@@ -1,6 +1,10 @@
 package com.miverio.officestudio
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -24,6 +28,9 @@ internal class Manil704OfficeAppBarContent(
             },
             actions = {
                 ThemeActionsContent(isDark)(this)
+                IconButton(onClick = { currentScreen.value = AppScreen.Settings }) {
+                    Icon(Icons.Default.Settings, "Paramètres")
+                }
             }
         )
     }

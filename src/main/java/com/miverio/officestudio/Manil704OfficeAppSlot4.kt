@@ -137,7 +137,8 @@ internal fun Manil704OfficeAppScreenContent(
     notes: SnapshotStateList<AndroidNote>,
     recentDocs: SnapshotStateList<RecentDoc>,
     docFilterFavOnly: MutableState<Boolean>,
-    isDark: MutableState<Boolean>
+    isDark: MutableState<Boolean>,
+    onOpenDoc: (RecentDoc) -> Unit
 ) {
     // The padding comes from the enclosing scaffold and keeps content clear of its bars.
     Box(Modifier.padding(padding).fillMaxSize()) {
@@ -560,6 +561,7 @@ internal fun Manil704OfficeAppScreenContent(
                             val category = noteCategoryFilter.value.takeIf { it != "Toutes" } ?: "Travail"
                             // Inserting at 0 keeps the newest note at the top of the list.
                             notes.add(0, AndroidNote(title = inputTitle.ifBlank { "Sans titre" }, body = inputBody, category = category))
+                            AndroidLocalStore.saveNotes(context, notes)
                             inputTitle = ""
                             inputBody = ""
                             Toast.makeText(context, "Note enregistrée", Toast.LENGTH_SHORT).show()
@@ -610,11 +612,19 @@ internal fun Manil704OfficeAppScreenContent(
                             Spacer(Modifier.width(6.dp)); Text("Importer", fontSize = 12.sp)
                         }
                     }
+                    OutlinedTextField(
+                        value = searchQuery.value,
+                        onValueChange = { searchQuery.value = it },
+                        label = { Text("Rechercher un document...") },
+                        modifier = Modifier.fillMaxWidth(),
+                        leadingIcon = { Icon(Icons.Default.Search, null) }
+                    )
                     Spacer(Modifier.height(10.dp))
 
-                    // With the favourites filter off, the live list is shown directly. With it on,
-                    // the filtered snapshot is rebuilt on each recomposition.
-                    val displayList = if (docFilterFavOnly.value) recentDocs.filter { it.isFavorite } else recentDocs
+                    // The favourites filter, then the shared search query on the name, give the
+                    // list shown; it is rebuilt on each recomposition.
+                    val displayList = (if (docFilterFavOnly.value) recentDocs.filter { it.isFavorite } else recentDocs)
+                        .filter { it.name.contains(searchQuery.value, ignoreCase = true) }
 
                     if (displayList.isEmpty()) {
                         Text("Aucun document dans cette liste. Ouvrez ou enregistrez un fichier pour le voir apparaître ici.")
@@ -622,7 +632,7 @@ internal fun Manil704OfficeAppScreenContent(
                         LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                             items(displayList) { doc ->
                                 Card(
-                                    modifier = Modifier.fillMaxWidth(),
+                                    modifier = Modifier.fillMaxWidth().clickable { onOpenDoc(doc) },
                                     shape = RoundedCornerShape(12.dp)
                                 ) {
                                     Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -630,18 +640,25 @@ internal fun Manil704OfficeAppScreenContent(
                                         Spacer(Modifier.width(12.dp))
                                         Column(Modifier.weight(1f)) {
                                             Text(doc.name, fontWeight = FontWeight.Bold, fontSize = 14.sp)
-                                            Text("Dossier : ${doc.folder}", fontSize = 11.sp, color = Color.Gray)
+                                            Text("Dossier : ${doc.module}", fontSize = 11.sp, color = Color.Gray)
                                         }
 
                                         // Boutons de gestion
                                         IconButton(onClick = {
                                             val index = recentDocs.indexOf(doc)
                                             if (index >= 0) recentDocs[index] = doc.copy(isFavorite = !doc.isFavorite)
+                                            AndroidLocalStore.saveRecentDocs(context, recentDocs)
                                         }) {
                                             Icon(if (doc.isFavorite) Icons.Default.Star else Icons.Outlined.StarOutline, null, tint = Color(0xFFF59E0B))
                                         }
                                         IconButton(onClick = { Toast.makeText(context, "Partage de ${doc.name} réussi", Toast.LENGTH_SHORT).show() }) {
                                             Icon(Icons.Default.Share, null, tint = Color.Gray)
+                                        }
+                                        IconButton(onClick = {
+                                            recentDocs.remove(doc)
+                                            AndroidLocalStore.saveRecentDocs(context, recentDocs)
+                                        }) {
+                                            Icon(Icons.Default.Delete, "Supprimer", tint = Color.Red)
                                         }
                                     }
                                 }
@@ -669,7 +686,7 @@ internal fun Manil704OfficeAppScreenContent(
 }
 
 // Renders one page of the PDF at uri into a bitmap.
-private fun renderPdfPageBitmap(context: Context, uri: Uri, pageIndex: Int): Bitmap? {
+internal fun renderPdfPageBitmap(context: Context, uri: Uri, pageIndex: Int): Bitmap? {
     // The resolver can return null for a URI it cannot open. The caller then stores null in
     // pdfBitmap, and the screen goes back to showing the prompt text.
     val descriptor = context.contentResolver.openFileDescriptor(uri, "r") ?: return null

@@ -50,6 +50,9 @@ private class OfficeAppStateLambda(
     val isDark: MutableState<Boolean>
 ) : Lambda<Unit>(3), Function3<Any?, Any?, Any?, Unit> {
 
+    // Unused: the scaffold body is Manil704OfficeAppScreenContent, called by Manil704OfficeApp.
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?) = Unit
+
     // Each helper takes the state as a parameter instead of reading a captured field, so any
     // String state here (searchQuery, writerText, selectedCell, formulaInput, noteSearch,
     // noteCategoryFilter) can go through it.
