@@ -442,7 +442,8 @@ internal fun Manil704OfficeAppScreenContent(
             AppScreen.PdfStudio -> {
                 Column(Modifier.fillMaxSize().padding(12.dp)) {
                     // Ligne d'outils
-                    Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                    // It scrolls sideways: on a phone-width screen the zoom buttons would run off its end.
+                    Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         Button(onClick = { openPdfLauncher.launch(arrayOf("application/pdf")) }) {
                             Icon(Icons.Default.FolderOpen, null, modifier = Modifier.size(18.dp))
                             Spacer(Modifier.width(6.dp)); Text("Lire/Ouvrir PDF", fontSize = 13.sp)
