@@ -592,6 +592,7 @@ internal fun Manil704OfficeAppScreenContent(
                                     }
                                     IconButton(onClick = {
                                         notes.remove(n)
+                                        AndroidLocalStore.saveNotes(context, notes)
                                         Toast.makeText(context, "Note supprimée", Toast.LENGTH_SHORT).show()
                                     }) {
                                         Icon(Icons.Default.Delete, null, tint = Color.Red, modifier = Modifier.size(20.dp))

@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.util.zip.ZipEntry
+import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +62,10 @@ class AndroidCalcEngineTest {
         val read = AndroidCalcEngine.readXlsx(ByteArrayInputStream(out.toByteArray()))
         assertEquals(cells, read)
         assertEquals(listOf("A1", "A2", "B2", "C2", "B10"), read.keys.toList())
+        val zip = ZipInputStream(ByteArrayInputStream(out.toByteArray()))
+        generateSequence { zip.nextEntry }.first { it.name == "xl/worksheets/sheet1.xml" }
+        val sheetXml = zip.readBytes().decodeToString()
+        assertTrue(sheetXml, "<f>SUM(B2:C2)</f>" in sheetXml && "SOMME(" !in sheetXml)
         assertTrue(AndroidCalcEngine.readXlsx(ByteArrayInputStream("not a zip".toByteArray())).isEmpty())
     }
 
@@ -83,7 +88,7 @@ class AndroidCalcEngineTest {
         val zip = ByteArrayOutputStream()
         ZipOutputStream(zip).use { z -> parts.forEach { (n, x) -> z.putNextEntry(ZipEntry(n)); z.write(x.toByteArray()) } }
         val expected = mapOf(
-            "A1" to "Poste", "B1" to "R&D ", "C1" to "i", "A2" to "1500", "B2" to "0.25", "C2" to "=SUM(A2:B2)", "C3" to "7", "D3" to "ok",
+            "A1" to "Poste", "B1" to "R&D ", "C1" to "i", "A2" to "1500", "B2" to "0.25", "C2" to "=SOMME(A2:B2)", "C3" to "7", "D3" to "ok",
         )
         assertEquals(expected, AndroidCalcEngine.readXlsx(ByteArrayInputStream(zip.toByteArray())))
     }

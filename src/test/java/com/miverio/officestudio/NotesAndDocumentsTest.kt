@@ -70,6 +70,11 @@ class NotesAndDocumentsTest {
         compose.onAllNodes(unlabelledButton).onFirst().performClick()
         compose.onNodeWithText("Appli").assertDoesNotExist()
         compose.onNodeWithText("Courses").assertIsDisplayed()
+
+        restart()
+        compose.tab("Notes").performClick()
+        compose.onNodeWithText("Appli").assertDoesNotExist()
+        compose.onNodeWithText("Courses").assertIsDisplayed()
     }
 
     @Test
