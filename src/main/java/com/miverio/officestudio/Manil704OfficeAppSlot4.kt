@@ -246,9 +246,9 @@ internal fun Manil704OfficeAppScreenContent(
                         FilterChip(selected = writerUnderline.value, onClick = { writerUnderline.value = !writerUnderline.value }, label = { Text("U", style = TextStyle(textDecoration = TextDecoration.Underline)) })
                         FilterChip(selected = writerLandscape.value, onClick = { writerLandscape.value = !writerLandscape.value }, label = { Text(if (writerLandscape.value) "Paysage" else "Portrait") })
 
-                        // Font size changes by 1 sp per press and is applied to the whole text
-                        // field, not to a selection.
-                        IconButton(onClick = { writerFontSize.value = writerFontSize.value - 1f }) { Icon(Icons.Default.Remove, "Petite") }
+                        // Font size changes by 1 sp per press, down to 10 sp, and is applied to the
+                        // whole text field, not to a selection.
+                        IconButton(onClick = { writerFontSize.value = (writerFontSize.value - 1f).coerceAtLeast(10f) }) { Icon(Icons.Default.Remove, "Petite") }
                         IconButton(onClick = { writerFontSize.value = writerFontSize.value + 1f }) { Icon(Icons.Default.Add, "Grande") }
                     }
 
@@ -279,6 +279,8 @@ internal fun Manil704OfficeAppScreenContent(
                                     value = writerText.value,
                                     onValueChange = {
                                         undoStack.add(writerText.value)
+                                        // A new edit starts a new branch, so the undone texts can't be redone.
+                                        redoStack.clear()
                                         writerText.value = it
                                     },
                                     modifier = Modifier.fillMaxWidth(),
@@ -459,8 +461,8 @@ internal fun Manil704OfficeAppScreenContent(
                         // loaded. The page navigation below uses the same condition.
                         if (pdfUri.value != null && pdfPageCount.value > 0) {
                             IconButton(onClick = { pdfRotation.value = pdfRotation.value + 90f }) { Icon(Icons.Default.RotateRight, "Pivoter") }
-                            IconButton(onClick = { pdfZoom.value = pdfZoom.value - 0.1f }) { Icon(Icons.Default.ZoomOut, "Zoom -") }
-                            IconButton(onClick = { pdfZoom.value = pdfZoom.value + 0.1f }) { Icon(Icons.Default.ZoomIn, "Zoom +") }
+                            IconButton(onClick = { pdfZoom.value = (pdfZoom.value - 0.1f).coerceAtLeast(0.1f) }) { Icon(Icons.Default.ZoomOut, "Zoom -") }
+                            IconButton(onClick = { pdfZoom.value = (pdfZoom.value + 0.1f).coerceAtMost(1f) }) { Icon(Icons.Default.ZoomIn, "Zoom +") }
                         }
                     }
 

@@ -1,5 +1,6 @@
 package com.miverio.officestudio
 
+import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsSelected
@@ -90,8 +91,12 @@ class WriterTest {
     fun openDocxFromDashboardAndDocuments() {
         compose.passSplash()
         compose.clickText("Ouvrir DOCX")
-        compose.answerWith(docx("lettre.docx", "Cher client,\nMerci."))
+        val lettre = docx("lettre.docx", "Cher client,\nMerci.")
+        compose.answerWith(lettre)
         page.assertTextEquals("Cher client,\nMerci.")
+        // The recent entry stays readable after a restart only with a persisted read grant.
+        val grants = compose.activity.contentResolver.persistedUriPermissions
+        assertTrue(grants.any { it.uri == Uri.fromFile(lettre) && it.isReadPermission })
 
         compose.tab("Docs").performClick()
         compose.clickText("Importer")
