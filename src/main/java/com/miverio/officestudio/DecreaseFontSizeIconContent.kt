@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 /**
  * Screen readers announce "A-" rather than the minus glyph's own name.
  */
-val ComposableSingletonsMainActivityKt20: @Composable () -> Unit = {
+val DecreaseFontSizeIconContent: @Composable () -> Unit = {
   Icon(imageVector = Icons.Default.Remove, contentDescription = "A-")
 }

@@ -7,6 +7,6 @@ import androidx.compose.ui.text.style.TextDecoration
 /**
  * The letter is drawn underlined, so the label shows the style itself.
  */
-val ComposableSingletonsMainActivityKt18: @Composable () -> Unit = {
+val UnderlineLabel: @Composable () -> Unit = {
   Text(text = "S", textDecoration = TextDecoration.Underline)
 }

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 /**
  * A null contentDescription makes this icon decorative, so screen readers skip it.
  */
-val ComposableSingletonsMainActivityKt10: @Composable () -> Unit = {
+val SearchIconContent: @Composable () -> Unit = {
   Icon(imageVector = Icons.Default.Search, contentDescription = null)
 }

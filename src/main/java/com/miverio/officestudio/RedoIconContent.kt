@@ -1,13 +1,13 @@
 package com.miverio.officestudio
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.Undo
+import androidx.compose.material.icons.automirrored.filled.Redo
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 /**
  * The AutoMirrored icon flips in right-to-left layouts. Its description is the only spoken label.
  */
-val ComposableSingletonsMainActivityKt14: @Composable () -> Unit = {
-  Icon(imageVector = Icons.AutoMirrored.Filled.Undo, contentDescription = "Annuler")
+val RedoIconContent: @Composable () -> Unit = {
+  Icon(imageVector = Icons.AutoMirrored.Filled.Redo, contentDescription = "Rétablir")
 }

@@ -7,6 +7,6 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * The letter is drawn bold, so the label shows the style itself.
  */
-val ComposableSingletonsMainActivityKt16: @Composable () -> Unit = {
+val BoldLabel: @Composable () -> Unit = {
   Text(text = "G", fontWeight = FontWeight.Bold)
 }

@@ -8,6 +8,6 @@ import androidx.compose.ui.unit.sp
 /**
  * At 10.sp on one unwrapped line, longer text ends in an ellipsis.
  */
-val ComposableSingletonsMainActivityKt2: @Composable () -> Unit = {
+val FilesLabel: @Composable () -> Unit = {
   Text(text = "Fichiers", fontSize = 10.sp, overflow = TextOverflow.Ellipsis, softWrap = false, maxLines = 1)
 }

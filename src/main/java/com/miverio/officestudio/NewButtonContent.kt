@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.FolderOpen
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -12,11 +12,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Same layout as the "Nouveau" content: icon, 4.dp gap, then the label. Needs a RowScope receiver
- * to compile.
+ * Needs a RowScope receiver, so it only fits Row-based slots such as button content. The 4.dp
+ * spacer keeps the icon off the label.
  */
-val ComposableSingletonsMainActivityKt13: @Composable RowScope.() -> Unit = {
-  Icon(imageVector = Icons.Default.FolderOpen, contentDescription = null)
+val NewButtonContent: @Composable RowScope.() -> Unit = {
+  Icon(imageVector = Icons.Default.Add, contentDescription = null)
   Spacer(modifier = Modifier.width(width = 4.dp))
-  Text(text = "Ouvrir DOCX")
+  Text(text = "Nouveau")
 }

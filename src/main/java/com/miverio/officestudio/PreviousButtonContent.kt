@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * Needs a RowScope receiver. The slot holds text only, with no icon.
  */
-val ComposableSingletonsMainActivityKt12: @Composable RowScope.() -> Unit = {
+val PreviousButtonContent: @Composable RowScope.() -> Unit = {
   Text(text = "Précédent")
 }

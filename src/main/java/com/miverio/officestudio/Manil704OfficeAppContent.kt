@@ -5,6 +5,6 @@ import androidx.compose.runtime.Composable
 /**
  * Root composable value that only calls Manil704OfficeApp and adds nothing.
  */
-val ComposableSingletonsMainActivityKt1: @Composable () -> Unit = {
+val Manil704OfficeAppContent: @Composable () -> Unit = {
   Manil704OfficeApp()
 }

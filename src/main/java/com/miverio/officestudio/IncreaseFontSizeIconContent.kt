@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 /**
  * Screen readers announce "A+" rather than the plus glyph's own name.
  */
-val ComposableSingletonsMainActivityKt19: @Composable () -> Unit = {
+val IncreaseFontSizeIconContent: @Composable () -> Unit = {
   Icon(imageVector = Icons.Default.Add, contentDescription = "A+")
 }

@@ -7,6 +7,6 @@ import androidx.compose.ui.text.font.FontStyle
 /**
  * The letter is drawn italic, so the label shows the style itself.
  */
-val ComposableSingletonsMainActivityKt17: @Composable () -> Unit = {
+val ItalicLabel: @Composable () -> Unit = {
   Text(text = "I", fontStyle = FontStyle.Italic)
 }
