@@ -21,7 +21,7 @@ internal class Manil704OfficeAppBarContent(
     operator fun invoke() {
         TopAppBar(
             title = {
-                LinkAppBarTitle()
+                AppBarTitle()
             },
             navigationIcon = {
                 NavigationIconContent(currentScreen)()

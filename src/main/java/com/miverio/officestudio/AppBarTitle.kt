@@ -8,6 +8,6 @@ import androidx.compose.ui.text.font.FontWeight
  * The app bar's title: the app's name as the splash shows it.
  */
 @Composable
-fun LinkAppBarTitle() {
+fun AppBarTitle() {
     Text("ORBIT512 OFFICE STUDIO", fontWeight = FontWeight.Bold)
 }
