@@ -1,6 +1,6 @@
 package com.miverio.officestudio
 
-// 2) Fonction de clé (items(..., key = ...))
+// Fonction de clé (items(..., key = ...))
 private class ItemKeyFunction(
     private val key: (RecentDoc) -> Any?,
     private val items: List<RecentDoc>

@@ -2,7 +2,6 @@ package com.miverio.officestudio
 
 import androidx.compose.runtime.MutableState
 
-// 1) léger helper
 private class ThemeToggleAction(private val isDark: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         // Each call flips the flag, so two calls restore the original theme.
