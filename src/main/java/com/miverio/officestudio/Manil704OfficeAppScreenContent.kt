@@ -683,8 +683,6 @@ internal fun Manil704OfficeAppScreenContent(
                     }
                 }
             }
-
-            else -> {}
         }
     }
 }
