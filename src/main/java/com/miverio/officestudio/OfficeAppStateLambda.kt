@@ -7,7 +7,6 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
-import kotlin.jvm.internal.Lambda
 
 // Holds the captured state, launchers and lists for the office app screen,
 // plus small helpers that read and write text state.
@@ -48,7 +47,7 @@ private class OfficeAppStateLambda(
     val recentDocs: SnapshotStateList<RecentDoc>,
     val docFilterFavOnly: MutableState<Boolean>,
     val isDark: MutableState<Boolean>
-) : Lambda<Unit>(3), Function3<Any?, Any?, Any?, Unit> {
+) : (Any?, Any?, Any?) -> Unit {
 
     // Unused: the scaffold body is Manil704OfficeAppScreenContent, called by Manil704OfficeApp.
     override fun invoke(p1: Any?, p2: Any?, p3: Any?) = Unit

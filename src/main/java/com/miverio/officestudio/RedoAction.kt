@@ -16,7 +16,7 @@ class RedoAction(
         if (redoStack.isNotEmpty()) {
             undoStack.add(writerText.value)
             // With redo ["b"] and text "a", the text becomes "b" and undo gains "a".
-            writerText.value = redoStack.removeAt(redoStack.size - 1)
+            writerText.value = redoStack.removeAt(redoStack.lastIndex)
         }
     }
 }

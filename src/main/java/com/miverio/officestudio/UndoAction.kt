@@ -16,7 +16,7 @@ class UndoAction(
         if (undoStack.isNotEmpty()) {
             redoStack.add(writerText.value)
             // With undo ["a"] and text "b", the text becomes "a" and redo becomes ["b"].
-            writerText.value = undoStack.removeAt(undoStack.size - 1)
+            writerText.value = undoStack.removeAt(undoStack.lastIndex)
         }
     }
 }

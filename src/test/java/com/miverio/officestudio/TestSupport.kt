@@ -3,7 +3,6 @@ package com.miverio.officestudio
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -25,7 +24,7 @@ fun AppRule.passSplash() {
 
 /** Answers the file picker that the last click launched with [file]. */
 fun AppRule.answerWith(file: File) {
-    val shadow = shadowOf(activity as ComponentActivity)
+    val shadow = shadowOf(activity)
     val started = shadow.nextStartedActivityForResult
     assertNotNull("no file picker was launched", started)
     shadow.receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
